@@ -47,24 +47,24 @@ class ChooseCategoriesActivity : AdActivity() {
 
         choosingOpponentMessage = findViewById(R.id.choosingOpponentMessage) as TextView
         // Single-player has no opponent, so the line is hidden. Otherwise it names
-        // CategorySingleton.randomOpponent.
+        // CategorySingleton.getRandomOpponent().
         if (CategorySingleton.isSinglePlayerMode) {
             choosingOpponentMessage!!.visibility = View.GONE
         } else {
             choosingOpponentMessage!!.visibility = View.VISIBLE
-            choosingOpponentMessage!!.text = "Your Opponent: ${CategorySingleton.randomOpponent}"
+            choosingOpponentMessage!!.text = "Your Opponent: ${CategorySingleton.getRandomOpponent()}"
         }
 
 
         // The mode goes in CategorySingleton before GameActivity starts, because the intent
         // carries no extras.
         zenModeButton!!.setOnClickListener {
-            CategorySingleton.chaosMode = false
+            CategorySingleton.isChaosMode = false
             startActivity(GameActivity.getStartActivityIntent(this))
         }
 
         chaosModeButton!!.setOnClickListener {
-            CategorySingleton.chaosMode = true
+            CategorySingleton.isChaosMode = true
             startActivity(GameActivity.getStartActivityIntent(this))
         }
     }

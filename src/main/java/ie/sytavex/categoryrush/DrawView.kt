@@ -45,5 +45,7 @@ class DrawView : View {
     }
 
     fun setTotalTime(totalTime: Long) {
+        this.totalTime = totalTime.toInt()
+        count = this.totalTime
     }
 }

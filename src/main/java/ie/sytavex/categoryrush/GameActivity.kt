@@ -48,7 +48,7 @@ class GameActivity : AppCompatActivity() {
 
         // A letter is drawn only in chaos mode; otherwise chosenLetter stays empty and the label
         // leaves it out.
-        if (CategorySingleton.isChaosMode()) {
+        if (CategorySingleton.isChaosMode) {
             chosenLetter = CategorySingleton.chooseLetter().toString()
         }
         chosenCategory = CategorySingleton.chooseCategory(applicationContext)
@@ -61,7 +61,7 @@ class GameActivity : AppCompatActivity() {
             chosenCategory += "(surname)"
         }
 
-        if (CategorySingleton.isChaosMode()) {
+        if (CategorySingleton.isChaosMode) {
             // Underscores in category keys become spaces for display, e.g. "famous_leaders" shows
             // as "famous leaders(surname)".
             category_tv!!.setText(chosenCategory.replace("_", " ") + " starting with " + chosenLetter)
@@ -85,7 +85,7 @@ class GameActivity : AppCompatActivity() {
                     add_item_et!!.setText("")
                     // The score is read back after handleAnswer has run, so it already reflects
                     // this answer.
-                    score_tv!!.setText(CategorySingleton.getScore().toString())
+                    score_tv!!.setText(CategorySingleton.score.toString())
 
                     handled = true
                 }
@@ -99,15 +99,17 @@ class GameActivity : AppCompatActivity() {
 
     private fun addNewAnswer(input: String) {
 
-        Toast.makeText(applicationContext, "adding answer " + input,
-                Toast.LENGTH_LONG).setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 20);
+        val toast = Toast.makeText(applicationContext, "adding answer " + input,
+                Toast.LENGTH_LONG)
+        toast.setGravity(Gravity.TOP or Gravity.CENTER_HORIZONTAL, 0, 20)
+        toast.show()
 
 
         CategorySingleton.handleAnswer(input)
 
         // In chaos mode every answer draws a new letter and category. The surname suffix goes on
         // toShow only, so chosenCategory keeps the raw key.
-        if (CategorySingleton.isChaosMode()) {
+        if (CategorySingleton.isChaosMode) {
             CategorySingleton.setNewChaosChange()
             chosenLetter = CategorySingleton.chooseLetter().toString()
             chosenCategory = CategorySingleton.chooseCategory(applicationContext)

@@ -78,23 +78,23 @@ class MainActivity : AdActivity() {
         singlePlayButton!!.setOnClickListener {
             // The mode flag must be set before launching ChooseCategoriesActivity, which both play
             // buttons share.
-            CategorySingleton.setSinglePlayerMode(true)
+            CategorySingleton.isSinglePlayerMode = true
             startActivity(ChooseCategoriesActivity.getStartActivityIntent(this))
         }
 
         multiPlayButton!!.setOnClickListener {
-            CategorySingleton.setSinglePlayerMode(false)
+            CategorySingleton.isSinglePlayerMode = false
             startActivity(ChooseCategoriesActivity.getStartActivityIntent(this))
         }
 
 
         rateUsButton!!.setOnClickListener {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CategorySingleton.getAPP_NAME())))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + CategorySingleton.APP_NAME)))
 
         }
 
         otherAppsButton!!.setOnClickListener {
-            CategorySingleton.setSinglePlayerMode(false)
+            CategorySingleton.isSinglePlayerMode = false
             startActivity(AboutActivity.getStartActivityIntent(this))
         }
 
@@ -106,9 +106,15 @@ class MainActivity : AdActivity() {
         }
     }
 
-    // Checks connectivity by opening a socket to a public DNS server
+    // Checks connectivity by opening a socket, by default to a public DNS server
     class InternetCheck : AsyncTask<Void, Void, Boolean> {
         private val mConsumer : InternetCheck.Consumer
+
+        companion object {
+            // A setting, so that runs and tests can point the check at this machine.
+            var host: String = System.getProperty("categoryrush.check.host", "8.8.8.8")
+            var port: Int = Integer.getInteger("categoryrush.check.port", 53)
+        }
 
         interface Consumer {
             fun accept(internet: Boolean?);
@@ -128,7 +134,7 @@ class MainActivity : AdActivity() {
                 val sock  : Socket = Socket();
                 // Port 53 is DNS. The 1500 ms timeout limits the wait, and any IOException, such
                 // as a timeout or no route, counts as offline.
-                sock.connect(InetSocketAddress("8.8.8.8", 53), 1500);
+                sock.connect(InetSocketAddress(host, port), 1500);
                 sock.close();
                 return true
             } catch ( e : IOException) {

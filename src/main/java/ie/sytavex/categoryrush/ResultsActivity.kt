@@ -94,7 +94,7 @@ class ResultsActivity : AdActivity() {
             adapter = AnswersListAdapter(answers)
             findViewById<RecyclerView>(R.id.answers_recyclerView).adapter = adapter
             rank_message.visibility = View.VISIBLE
-            rank_message.text = CategorySingleton.rank
+            rank_message.text = CategorySingleton.getRank()
             you_won_or_lost.visibility = View.GONE
             rl_multi_player.visibility = View.GONE
             player_name!!.visibility = View.GONE
