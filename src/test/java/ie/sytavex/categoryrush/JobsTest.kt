@@ -222,8 +222,8 @@ class JobsTest {
         assertEquals("You: 0", text(results, R.id.score_tv2))
         assertEquals(if (opponent == 0) "It's a tie" else "You Lost", text(results, R.id.you_won_or_lost))
         assertEquals(listOf("No Correct Answers"), rows(results, R.id.answers_recyclerView2p1))
-        assertEquals(CategorySingleton.listOfAnswersOpponent.take(rows(results, R.id.answers_recyclerView2p2).size),
-                rows(results, R.id.answers_recyclerView2p2))
+        val opponentRows = rows(results, R.id.answers_recyclerView2p2)
+        assertEquals(CategorySingleton.listOfAnswersOpponent.take(opponentRows.size), opponentRows)
     }
 
     @Test
