@@ -156,7 +156,7 @@ object CategorySingleton {
             chosenCategory = chosenCategory.substring(chosenCategory.length-2)
         listOfCategoryElementsTemp = context.assets.fileAsList(chosenCategory + ".txt", listOfCategoryElementsTemp)
         if (isChaosMode && !chaosCategories.contains(chosenCategory)) {
-            listOfCategoryElementsTemp.filter { line: String -> (line.trim().startsWith(chosenLetter)) }
+            listOfCategoryElementsTemp = ArrayList(listOfCategoryElementsTemp.filter { line: String -> (line.trim().startsWith(chosenLetter)) })
         }
         for ( element in listOfCategoryElementsTemp) {
             listOfCategoryElements.add(element.toLowerCase().trim())
@@ -314,7 +314,8 @@ object CategorySingleton {
                                     match.subSequence(0, indexToIgnore-1).toString()+
                                             match.subSequence(indexToIgnore+1, match.length-1).toString()
                                 if (
-                                    part2 == answerLowerCase
+                                    part2 == answerLowerCase.subSequence(0, indexToIgnore-1).toString()+
+                                            answerLowerCase.subSequence(indexToIgnore+2, answerLowerCase.length-1).toString()
                                 ) {
                                     return true
                                 }
@@ -330,7 +331,8 @@ object CategorySingleton {
                                 var part1 =
                                     answerLowerCase.subSequence(0, indexToIgnore-1).toString()+
                                             answerLowerCase.subSequence(indexToIgnore+1, answerLowerCase.length-1).toString()
-                                if (part1 == match) {
+                                if (part1 == match.subSequence(0, indexToIgnore-1).toString()+
+                                            match.subSequence(indexToIgnore+2, match.length-1).toString()) {
                                     return true
                                 }
                             }
@@ -497,7 +499,7 @@ object CategorySingleton {
             }
 
             if (randomNumberNext > listOfCategoryElements.size-1) {
-                randomNumberNext = rand(1, listOfCategoryElements.size-1)
+                randomNumberNext = rand(1, maxOf(1, listOfCategoryElements.size-1))
             }
 
             // The loop starts at 1, so it makes randomNumberNext - 1 picks. Picks are drawn with

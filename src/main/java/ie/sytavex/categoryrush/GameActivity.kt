@@ -132,6 +132,11 @@ class GameActivity : AppCompatActivity() {
         startActivity(intent)
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
 
     private fun startTimer() {
         // Ticks every 1000 ms to redraw the timer view once a second.

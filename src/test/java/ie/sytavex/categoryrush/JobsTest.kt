@@ -195,12 +195,16 @@ class JobsTest {
         repeat(4) { bar.draw(canvas) }
         assertEquals(listOf("400 green", "300 green", "200 green", "100 red"), drawn)
 
+        // A game screen left before the end, as on rotation, opens no results of its own.
+        menu()
+        Robolectric.buildActivity(GameActivity::class.java).setup().pause().stop().destroy()
         val game = round(chaos = false)
         assertEquals(60, game.timerView!!.totalTime)
         idle(59)
         assertNull(shadowOf(game).nextStartedActivity)
         idle(1)
         next(game, ResultsActivity::class.java)
+        assertNull(shadowOf(game).nextStartedActivity)
     }
 
     @Test

@@ -36,15 +36,16 @@ class RulesTest {
     @Test
     fun answersMatchExactlyByWordOrByNearSpelling() {
         elements("lion", "polar bear", "elephant", "emu")
-        for (answer in listOf("  Lion ", "bear", "mountain lion", "elephent")) {
+        // Near spelling takes one letter changed, one too many or one missing.
+        for (answer in listOf("  Lion ", "bear", "mountain lion", "elephent", "elepphant", "elphant")) {
             CategorySingleton.handleAnswer(answer)
         }
-        assertEquals(4, CategorySingleton.score)
+        assertEquals(6, CategorySingleton.score)
         // Under five letters only exact or word matches count; near spelling needs the first letter.
         for (answer in listOf("emy", "xlephant", "giraffe")) {
             CategorySingleton.handleAnswer(answer)
         }
-        assertEquals(4, CategorySingleton.score)
+        assertEquals(6, CategorySingleton.score)
         assertEquals("emy,xlephant,giraffe,", CategorySingleton.listOfWrongAnswersString)
     }
 
@@ -74,6 +75,8 @@ class RulesTest {
 
     @Test
     fun opponentScoresInZenAndChaos() {
+        // An empty category gives the opponent nothing.
+        assertEquals(0, CategorySingleton.generateOpponentScore())
         val context = RuntimeEnvironment.getApplication()
         CategorySingleton.initCategoryArray(context)
         CategorySingleton.listOfCategories = arrayListOf("animals")
