@@ -12,9 +12,7 @@ class AboutActivity : AppCompatActivity() {
 
     companion object {
         fun getStartActivityIntent(context: Context): Intent {
-            val intent = Intent(context, AboutActivity::class.java)
-
-            return intent
+            return Intent(context, AboutActivity::class.java)
         }
     }
 

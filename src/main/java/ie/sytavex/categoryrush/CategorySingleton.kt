@@ -168,7 +168,7 @@ object CategorySingleton {
      * returns that same list. A missing asset throws IOException.
      */
     fun AssetManager.fileAsList(filename: String, listOfCategoryElementsTemp : ArrayList<String>) : ArrayList<String> {
-        open(""+filename).bufferedReader().use {
+        open(filename).bufferedReader().use {
             it.lineSequence().forEach {  line->
                 listOfCategoryElementsTemp.add(line)
             }
@@ -179,7 +179,7 @@ object CategorySingleton {
 
     @Throws(IOException::class)
     fun AssetManager.fileAsString(filename: String) : String {
-        return open(""+filename).use { it.readBytes().toString(Charset.defaultCharset()) }
+        return open(filename).use { it.readBytes().toString(Charset.defaultCharset()) }
     }
 
     /**
@@ -226,9 +226,7 @@ object CategorySingleton {
         if (listOfCategoryElements.contains(answer))
             found = true
         else {
-            var answer = answer
-            answer = answer.trim()
-            var answerLowerCase = answer.toLowerCase()
+            val answerLowerCase = answer.trim().toLowerCase()
             if (listOfCategoryElements.contains(answerLowerCase)) {
                 found = true
             }

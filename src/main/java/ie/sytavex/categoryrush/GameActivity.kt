@@ -168,7 +168,7 @@ class GameActivity : AppCompatActivity() {
                 {
                     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>)
                     {
-                        val drawable = BitmapDrawable(resource as Bitmap?)
+                        val drawable = BitmapDrawable(resource)
                         rl_main!!.background = drawable
                     }
                 })

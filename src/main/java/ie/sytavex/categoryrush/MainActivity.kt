@@ -159,7 +159,7 @@ class MainActivity : AdActivity() {
                 {
                     override fun onResourceReady(resource: Bitmap, glideAnimation: GlideAnimation<in Bitmap>)
                     {
-                        val drawable = BitmapDrawable(resource as Bitmap?)
+                        val drawable = BitmapDrawable(resource)
                         rl_main!!.background = drawable
                     }
                 })

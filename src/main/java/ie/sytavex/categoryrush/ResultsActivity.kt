@@ -100,7 +100,7 @@ class ResultsActivity : AdActivity() {
             player_name!!.visibility = View.GONE
             opponent_name!!.visibility = View.GONE
 
-            score_tv!!.text = "SCORE: " + scoreString
+            score_tv.text = "SCORE: " + scoreString
 
 
         } else {
@@ -141,11 +141,11 @@ class ResultsActivity : AdActivity() {
             findViewById<RecyclerView>(R.id.answers_recyclerView2p2).layoutManager = linearLayoutManager2
             findViewById<RecyclerView>(R.id.answers_recyclerView2p2).adapter = adapterOpp
 
-            score_tv!!.text = "You: " + scoreString
+            score_tv.text = "You: " + scoreString
         }
 
         val replay_button = findViewById<View>(R.id.replay_button) as Button
-        replay_button!!.setOnClickListener {
+        replay_button.setOnClickListener {
             // Taps are ignored until the timer in startTimer finishes.
             if (buttonsActivated) {
                 // CategorySingleton.clear() runs before the new GameActivity starts, so the next
@@ -155,7 +155,7 @@ class ResultsActivity : AdActivity() {
             }
         }
         val home_button = findViewById<View>(R.id.home_button) as Button
-        home_button!!.setOnClickListener {
+        home_button.setOnClickListener {
             if (buttonsActivated) {
                 startActivity(MainActivity.getStartActivityIntent(this@ResultsActivity))
             }
