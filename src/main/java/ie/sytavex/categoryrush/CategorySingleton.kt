@@ -274,11 +274,11 @@ object CategorySingleton {
                 // Only entries that share the answer's first letter go on to the near-spelling
                 // comparison.
                 var firstLetterMatches = ArrayList<String>()
-                var first2 = answerLowerCase.subSequence(0,1)
+                var answerFirstLetter = answerLowerCase.subSequence(0,1)
                 for (item in listOfCategoryElements) {
                     if (item.length > 0) {
-                        var first1 = item.subSequence(0,1)
-                        if (first1 == first2) {
+                        var itemFirstLetter = item.subSequence(0,1)
+                        if (itemFirstLetter == answerFirstLetter) {
                             firstLetterMatches.add(item)
                         }
                     }
@@ -455,7 +455,7 @@ object CategorySingleton {
      * higher, one answer from a newly chosen chaos category is added. The smallest bound can go
      * below zero, so with two answers the target is drawn from -3 to 7.
      */
-    fun choasModeOppDisrupter() : Int {
+    fun chaosModeOppDisrupter() : Int {
         val biggest = listOfAnswersOpponent.size+5
         val smallest = listOfAnswersOpponent.size-5
         var randomNumber = rand(smallest,biggest)
@@ -513,7 +513,7 @@ object CategorySingleton {
     }
 
     fun getPreGenOppScores() : Int {
-        choasModeOppDisrupter()
+        chaosModeOppDisrupter()
         return opponentScore
     }
 

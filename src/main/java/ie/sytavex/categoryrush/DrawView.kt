@@ -11,8 +11,8 @@ class DrawView : View {
     var totalTime: Int = 60
     var count: Int = totalTime
     var shortener: Int = 0
-    val brush1 = Paint()
-    val brush2 = Paint()
+    val redBrush = Paint()
+    val greenBrush = Paint()
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr)
     constructor(context: Context) : super(context)
@@ -27,11 +27,11 @@ class DrawView : View {
         val length: Float = canvasWidth.toFloat() - shortener
         // Bar turns red once less than half the time is left
         if (count < totalTime / 2) {
-            brush1.setARGB(255, 255, 0, 0)
-            canvas.drawRect(0f, 0f, length, 40f, brush1)
+            redBrush.setARGB(255, 255, 0, 0)
+            canvas.drawRect(0f, 0f, length, 40f, redBrush)
         } else {
-            brush2.setARGB(255, 0, 255, 0)
-            canvas.drawRect(0f, 0f, length, 40f, brush2)
+            greenBrush.setARGB(255, 0, 255, 0)
+            canvas.drawRect(0f, 0f, length, 40f, greenBrush)
         }
 
         // Integer division drops the remainder. At 1000 px wide, each draw removes 16 px, so 60

@@ -30,7 +30,7 @@ import com.google.android.gms.ads.AdView
 class ResultsActivity : AdActivity() {
     var buttonsActivated: Boolean = false
     private lateinit var linearLayoutManager: LinearLayoutManager
-    private lateinit var linearLayoutManager2: LinearLayoutManager
+    private lateinit var linearLayoutManagerOpp: LinearLayoutManager
     private lateinit var adapter: AnswersListAdapter
     private lateinit var adapterOpp: AnswersListAdapter
     var opponent_name: TextView? = null
@@ -68,7 +68,7 @@ class ResultsActivity : AdActivity() {
         linearLayoutManager = LinearLayoutManager(this)
         // A RecyclerView cannot share its LayoutManager with another RecyclerView, so the
         // opponent's list in two-player mode needs this second instance.
-        linearLayoutManager2 = LinearLayoutManager(this)
+        linearLayoutManagerOpp = LinearLayoutManager(this)
         rl_main = findViewById<View>(R.id.rl_results) as RelativeLayout
         mAdView = findViewById<View>(R.id.adView_menu_res) as AdView
         ad_why_button = findViewById<View>(R.id.ad_why_tv_res) as Button
@@ -119,11 +119,11 @@ class ResultsActivity : AdActivity() {
             if (scoreOpponent == score) {
                 result = "It's a tie"
             }
-            val yourScore2p = findViewById<View>(R.id.your_score_2p) as TextView
-            yourScore2p.visibility = View.VISIBLE
+            val theirScore2p = findViewById<View>(R.id.your_score_2p) as TextView
+            theirScore2p.visibility = View.VISIBLE
             // Despite its id, this view shows the opponent's score. The player's own score goes in
             // score_tv below.
-            yourScore2p.text = "Them: $scoreOpponent"
+            theirScore2p.text = "Them: $scoreOpponent"
             you_won_or_lost.visibility = View.VISIBLE
             you_won_or_lost.text = result
             findViewById<RecyclerView>(R.id.answers_recyclerView2p1).visibility = View.VISIBLE
@@ -132,13 +132,13 @@ class ResultsActivity : AdActivity() {
             adapter = AnswersListAdapter(answers)
             findViewById<RecyclerView>(R.id.answers_recyclerView2p1).adapter = adapter
 
-            val answers2 = CategorySingleton.listOfAnswersOpponent
+            val opponentAnswers = CategorySingleton.listOfAnswersOpponent
             // Same placeholder rule as the player's list, applied to the opponent's answers.
-            if (answers2.size == 0) {
-                answers2.add("No Correct Answers")
+            if (opponentAnswers.size == 0) {
+                opponentAnswers.add("No Correct Answers")
             }
-            adapterOpp = AnswersListAdapter(answers2)
-            findViewById<RecyclerView>(R.id.answers_recyclerView2p2).layoutManager = linearLayoutManager2
+            adapterOpp = AnswersListAdapter(opponentAnswers)
+            findViewById<RecyclerView>(R.id.answers_recyclerView2p2).layoutManager = linearLayoutManagerOpp
             findViewById<RecyclerView>(R.id.answers_recyclerView2p2).adapter = adapterOpp
 
             score_tv.text = "You: " + scoreString
